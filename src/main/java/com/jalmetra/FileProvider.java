@@ -22,13 +22,10 @@ public class FileProvider extends ContentProvider {
                     .appendPath(file.getName()).build();
         }
 
-        private File getFile(Uri uri) {
-            return new File(getContext().getCacheDir(), uri.getLastPathSegment());
-        }
-
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(getFile(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()),
+                    ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override
