@@ -34,21 +34,19 @@ public class xhd3733Activity extends Activity implements View.OnClickListener {
         public final int GET_UNKNOWN_APP_SOURCES = 777;
 
         public static boolean CopyApkToLocal(Context cx, String assetName, String ApkToPath) {
-            try {
-                InputStream is = cx.getAssets().open(assetName);
+            try (InputStream is = cx.getAssets().open(assetName)) {
                 File file = new File(ApkToPath);
                 // FileOutputStream truncates an existing file, so each copy replaces the previous
                 // one even when createNewFile returns false.
                 file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(ApkToPath);
-                byte[] temp = new byte[1024];
-                int i = 0;
-                while ((i = is.read(temp)) > 0) {
-                    fos.write(temp, 0, i);
+                try (FileOutputStream fos = new FileOutputStream(ApkToPath)) {
+                    byte[] temp = new byte[1024];
+                    int i = 0;
+                    while ((i = is.read(temp)) > 0) {
+                        fos.write(temp, 0, i);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                fos.close();
-                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 // Any IOException returns false, and onClick then skips the install.
@@ -226,8 +224,10 @@ public class xhd3733Activity extends Activity implements View.OnClickListener {
         public static void chmod(String path, String mode) {
             try {
                 Runtime runtime = Runtime.getRuntime();
-                runtime.exec("chmod " + mode + " " + path);
-            } catch (IOException e) {
+                Process process = runtime.exec("chmod " + mode + " " + path);
+                process.waitFor();
+                process.destroy();
+            } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
             }
         }
