@@ -10,11 +10,8 @@ import java.io.InputStream;
 public class Util {
 
         public static Drawable getDrawable(Context cx, String assetName) {
-            try {
-                InputStream is = cx.getAssets().open(assetName);
-                Drawable drawable = Drawable.createFromStream(is, assetName);
-                is.close();
-                return drawable;
+            try (InputStream is = cx.getAssets().open(assetName)) {
+                return Drawable.createFromStream(is, assetName);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
