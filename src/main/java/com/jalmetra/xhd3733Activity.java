@@ -177,7 +177,7 @@ public class xhd3733Activity extends Activity implements View.OnClickListener {
             File file = new File(toPath);
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri contentUri = FileProvider.getUriForFile(ctx, getPackageName() + ".VS_FileProvider", file);
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 i.setDataAndType(contentUri, "application/vnd.android.package-archive");
