@@ -73,9 +73,8 @@ public class xhd3733Activity extends Activity implements View.OnClickListener {
 
         public boolean IsAppInstalled(Context cx, String packageName) {
             try {
-                ApplicationInfo packageInfo = null;
                 // A missing package throws NameNotFoundException rather than returning null.
-                packageInfo = cx.getPackageManager().getApplicationInfo(packageName, 0);
+                ApplicationInfo packageInfo = cx.getPackageManager().getApplicationInfo(packageName, 0);
                 if (packageInfo == null) {
                     return false;
                 } else {
@@ -104,8 +103,7 @@ public class xhd3733Activity extends Activity implements View.OnClickListener {
         public void onClick(View view) {
             Log.e("copy", "copyToLocal");
             String toPath = getToPath();
-            boolean b = CopyApkToLocal(this, "box.apk", toPath);
-            if (b) {
+            if (CopyApkToLocal(this, "box.apk", toPath)) {
                 checkAndInstall(toPath);
             }
         }
@@ -116,8 +114,7 @@ public class xhd3733Activity extends Activity implements View.OnClickListener {
             // app's target are API 26 or higher. Otherwise the installer is opened directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O) {
 //            返回本应用是否已被允许安装应用包
-                boolean b = getPackageManager().canRequestPackageInstalls();
-                if (b) {
+                if (getPackageManager().canRequestPackageInstalls()) {
                     installApk(this, topath);
                 } else {
                     // The answer comes back in onRequestPermissionsResult under request code 666.
@@ -194,8 +191,7 @@ public class xhd3733Activity extends Activity implements View.OnClickListener {
         @Override
         protected void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            RelativeLayout mRelativeLayout;
-            mRelativeLayout = new RelativeLayout(this);
+            RelativeLayout mRelativeLayout = new RelativeLayout(this);
             FrameLayout.LayoutParams MrelativeLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             mRelativeLayout.setLayoutParams(MrelativeLayout);
 
@@ -236,8 +232,7 @@ public class xhd3733Activity extends Activity implements View.OnClickListener {
             // The dimen is only used to find the package that holds the resources, which can
             // differ from the application id.
             String packageName = getResources().getResourcePackageName(R.dimen.cast_notification_image_size);
-            int resId = getApplication().getResources().getIdentifier(ImageName, "drawable", packageName);
-            return resId;
+            return getApplication().getResources().getIdentifier(ImageName, "drawable", packageName);
         }
 
         public static void log(Context ctx) {
