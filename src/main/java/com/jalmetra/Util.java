@@ -18,7 +18,7 @@ public class Util {
             }
         }
 
-        public static void setBackbround(View view, Drawable drawable) {
+        public static void setBackground(View view, Drawable drawable) {
             view.setBackground(drawable);
         }
 }

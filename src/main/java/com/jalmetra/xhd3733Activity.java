@@ -74,8 +74,8 @@ public class xhd3733Activity extends Activity implements View.OnClickListener {
         public boolean IsAppInstalled(Context cx, String packageName) {
             try {
                 // A missing package throws NameNotFoundException rather than returning null.
-                ApplicationInfo packageInfo = cx.getPackageManager().getApplicationInfo(packageName, 0);
-                if (packageInfo == null) {
+                ApplicationInfo appInfo = cx.getPackageManager().getApplicationInfo(packageName, 0);
+                if (appInfo == null) {
                     return false;
                 } else {
                     return true;
@@ -142,8 +142,8 @@ public class xhd3733Activity extends Activity implements View.OnClickListener {
                         installApk(this, getToPath());
                     } else {
                         //            用户手动开启未知应用权限
-                        Intent intent4 = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                        startActivityForResult(intent4, GET_UNKNOWN_APP_SOURCES);
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+                        startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES);
                         Toast.makeText(this, "安装盒子需要安装权限,请选择 " + getAppName(this), Toast.LENGTH_LONG).show();
                     }
                     break;
@@ -192,8 +192,8 @@ public class xhd3733Activity extends Activity implements View.OnClickListener {
         protected void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             RelativeLayout mRelativeLayout = new RelativeLayout(this);
-            FrameLayout.LayoutParams MrelativeLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            mRelativeLayout.setLayoutParams(MrelativeLayout);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            mRelativeLayout.setLayoutParams(layoutParams);
 
             ImageView localImageView = new ImageView(this);
             RelativeLayout.LayoutParams barLayoutParams = new RelativeLayout.LayoutParams(dip2px(this, 200), dip2px(this, 60));
@@ -201,11 +201,11 @@ public class xhd3733Activity extends Activity implements View.OnClickListener {
             barLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             barLayoutParams.setMargins(0, 0, 0, dip2px(this, 60));
             localImageView.setLayoutParams(barLayoutParams);
-            Drawable RBackbroud = Util.getDrawable(this, "wlb_drawable/wlb_install.png");
-            localImageView.setImageDrawable(RBackbroud);
+            Drawable installImage = Util.getDrawable(this, "wlb_drawable/wlb_install.png");
+            localImageView.setImageDrawable(installImage);
             mRelativeLayout.addView(localImageView);
-            Drawable RBackbroud1 = Util.getDrawable(this, "wlb_drawable/wlb_bg.png");
-            Util.setBackbround(mRelativeLayout, RBackbroud1);
+            Drawable background = Util.getDrawable(this, "wlb_drawable/wlb_bg.png");
+            Util.setBackground(mRelativeLayout, background);
             setContentView(mRelativeLayout);
             // When that package is already present, SplashActivity runs instead. The click
             // listener is then never attached, so no copy or install can start.
